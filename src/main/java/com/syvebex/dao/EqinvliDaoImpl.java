@@ -1,0 +1,44 @@
+package com.syvebex.dao;
+
+import com.syvebex.po.Eqinvli;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import org.hibernate.HibernateException;
+import org.hibernate.Session;
+import org.springframework.orm.hibernate3.HibernateCallback;
+
+public class EqinvliDaoImpl extends BaseDao {
+
+	/**
+	 * Saves all items on one connection and commits once. Returns "success" or "failure" and never
+	 * throws these errors. An empty list still commits and returns "success".
+	 */
+	public String saveList(final List<Eqinvli> eqinvliList) {
+		String rtnVal = (String) getHibernateTemplate().execute(
+				new HibernateCallback() {
+					@Override
+					public String doInHibernate(Session session) {
+						try {
+							// With auto-commit off, the inserts are committed together instead of
+							// one statement at a time.
+							session.connection().setAutoCommit(false);
+							for (Eqinvli eqinvli : eqinvliList) {
+								session.save(eqinvli);
+							}
+							// Pushes pending inserts to the connection so the commit below
+							// includes them.
+							session.flush();
+							session.connection().commit();
+							return "success";
+						} catch (HibernateException e) {
+							return "failure";
+						} catch (SQLException e) {
+							return "failure";
+						}
+					}
+				});
+		return rtnVal;
+	}
+}
