@@ -10,7 +10,6 @@ import com.syvebex.po.*;
 
 import java.io.File;
 import java.nio.file.*;
-import java.util.Arrays;
 import java.util.Comparator;
 
 import org.junit.*;
