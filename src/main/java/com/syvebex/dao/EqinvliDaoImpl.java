@@ -19,7 +19,7 @@ public class EqinvliDaoImpl extends BaseDao {
 		String rtnVal = (String) getHibernateTemplate().execute(
 				new HibernateCallback() {
 					@Override
-					public String doInHibernate(Session session) {
+					public String doInHibernate(Session session) throws SQLException {
 						try {
 							// With auto-commit off, the inserts are committed together instead of
 							// one statement at a time.
@@ -33,9 +33,15 @@ public class EqinvliDaoImpl extends BaseDao {
 							session.connection().commit();
 							return "success";
 						} catch (HibernateException e) {
+							// Drops the failed save so that the session is not flushed with it.
+							session.clear();
 							return "failure";
 						} catch (SQLException e) {
 							return "failure";
+						} finally {
+							// Undoes uncommitted inserts and restores auto-commit for the next user.
+							session.connection().rollback();
+							session.connection().setAutoCommit(true);
 						}
 					}
 				});

@@ -18,7 +18,7 @@ public class InvlidLaborDaoImpl extends BaseDao {
 	public String saveList(final List<InvlidLabor> invlidLaborList) {
 		String rtnVal = (String)getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
-			public String doInHibernate(Session session) {
+			public String doInHibernate(Session session) throws SQLException {
 				try {
 					// Turning off auto-commit makes the inserts land as one commit.
 					session.connection().setAutoCommit(false);
@@ -30,9 +30,15 @@ public class InvlidLaborDaoImpl extends BaseDao {
 					session.connection().commit();
 					return "success";
 				} catch (HibernateException e) {
+					// Drops the failed save so that the session is not flushed with it.
+					session.clear();
 					return "failure";
 				} catch (SQLException e) {
 					return "failure";
+				} finally {
+					// Undoes uncommitted inserts and restores auto-commit for the next user.
+					session.connection().rollback();
+					session.connection().setAutoCommit(true);
 				}
 					
 			}

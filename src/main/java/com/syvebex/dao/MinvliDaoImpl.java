@@ -18,7 +18,7 @@ public class MinvliDaoImpl extends BaseDao {
 	public String saveList(final List<Minvli> minvliList) {
 		String rtnVal = (String)getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
-			public String doInHibernate(Session session) {
+			public String doInHibernate(Session session) throws SQLException {
 				try {
 					// Without this, each insert would commit on its own.
 					session.connection().setAutoCommit(false);
@@ -30,9 +30,15 @@ public class MinvliDaoImpl extends BaseDao {
 					session.connection().commit();
 					return "success";
 				} catch (HibernateException e) {
+					// Drops the failed save so that the session is not flushed with it.
+					session.clear();
 					return "failure";
 				} catch (SQLException e) {
 					return "failure";
+				} finally {
+					// Undoes uncommitted inserts and restores auto-commit for the next user.
+					session.connection().rollback();
+					session.connection().setAutoCommit(true);
 				}
 					
 			}

@@ -108,7 +108,7 @@ public class PrliDaoImpl extends BaseDao {
 	public String saveList(final List<Prli> prliSet) {
 		String rtnVal = (String)getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
-			public String doInHibernate(Session session) {
+			public String doInHibernate(Session session) throws SQLException {
 				try {
 					// Auto-commit is off so the inserts below commit together.
 					session.connection().setAutoCommit(false);
@@ -120,9 +120,15 @@ public class PrliDaoImpl extends BaseDao {
 					session.connection().commit();
 					return "success";
 				} catch (HibernateException e) {
+					// Drops the failed save so that the session is not flushed with it.
+					session.clear();
 					return "failure";
 				} catch (SQLException e) {
 					return "failure";
+				} finally {
+					// Undoes uncommitted inserts and restores auto-commit for the next user.
+					session.connection().rollback();
+					session.connection().setAutoCommit(true);
 				}
 					
 			}

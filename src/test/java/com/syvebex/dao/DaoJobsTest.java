@@ -8,10 +8,15 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.*;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
+import org.springframework.context.support.GenericXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /** The DAO jobs against MariaDB, with the beans of the real Spring config. */
@@ -90,12 +95,32 @@ public class DaoJobsTest {
 				db.find("select sum(Amount) from " + type.getSimpleName() + " where Costsumreportid = ?", reportId).get(0));
 	}
 
+	/**
+	 * With every session on one connection, as a pool hands one on, a list whose second amount is
+	 * too large for its column gives "failure" and leaves neither the first row nor auto-commit off.
+	 */
+	static void assertFailedListLeavesNothing(String bean, Class<?> type) throws Exception {
+		SingleConnectionDataSource one = new SingleConnectionDataSource(((DataSource) ctx.getBean("dataSource")).getConnection(), true);
+		GenericXmlApplicationContext pooled = new GenericXmlApplicationContext();
+		pooled.load("file:WebContent/WEB-INF/spring-config/flexServices-config.xml");
+		pooled.getBeanFactory().registerSingleton("dataSource", one);
+		pooled.refresh();
+		Object dao = pooled.getBean(bean);
+		Integer reportId = (Integer) db.save(new Costsumreport());
+		assertEquals("failure", dao.getClass().getMethod("saveList", List.class).invoke(dao, items(type, reportId, "1.00", "1e20")));
+		assertTrue(one.getConnection().getAutoCommit());
+		assertEquals(0, new JdbcTemplate(one).queryForInt("select count(*) from " + type.getSimpleName() + " where Costsumreportid = ?", reportId));
+		pooled.close();
+		one.destroy();
+	}
+
 	@Test
 	public void equipmentLineItemsAreSavedAsAList() throws Exception {
 		Integer reportId = (Integer) db.save(new Costsumreport());
 		EqinvliDaoImpl dao = (EqinvliDaoImpl) ctx.getBean("eqinvliDao");
 		assertEquals("success", dao.saveList(items(Eqinvli.class, reportId, "10.50", "4.25")));
 		assertTotal(Eqinvli.class, reportId, "14.75");
+		assertFailedListLeavesNothing("eqinvliDao", Eqinvli.class);
 	}
 
 	@Test
@@ -104,6 +129,7 @@ public class DaoJobsTest {
 		InvlidLaborDaoImpl dao = (InvlidLaborDaoImpl) ctx.getBean("invlidLaborDao");
 		assertEquals("success", dao.saveList(items(InvlidLabor.class, reportId, "10.50", "4.25")));
 		assertTotal(InvlidLabor.class, reportId, "14.75");
+		assertFailedListLeavesNothing("invlidLaborDao", InvlidLabor.class);
 	}
 
 	@Test
@@ -112,6 +138,7 @@ public class DaoJobsTest {
 		MinvliDaoImpl dao = (MinvliDaoImpl) ctx.getBean("minvliDao");
 		assertEquals("success", dao.saveList(items(Minvli.class, reportId, "10.50", "4.25")));
 		assertTotal(Minvli.class, reportId, "14.75");
+		assertFailedListLeavesNothing("minvliDao", Minvli.class);
 	}
 
 	@Test
