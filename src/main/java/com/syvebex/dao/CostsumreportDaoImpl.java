@@ -14,6 +14,8 @@ import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
 
+import org.hibernate.Session;
+
 /**
  * Hibernate DAO for Costsumreport records that also fills the cost summary template and exports it
  * to a PDF file.
@@ -44,7 +46,7 @@ public class CostsumreportDaoImpl extends BaseDao {
 	}
 
 	/**
-	 * Returns "success", or the JRException message on failure (null if it has none). The file is
+	 * Returns "success", or the exception's message on failure (null if it has none). The file is
 	 * named reportName_reportID.pdf, e.g. "Cost" and "7" give Cost_7.pdf.
 	 */
 	public String generateCostSumReport(String reportName, String reportID,
@@ -53,8 +55,10 @@ public class CostsumreportDaoImpl extends BaseDao {
 		String rtnVal = "";
 		// Create parameters
 		Map<String, Object> parameterMaps = new HashMap<String, Object>();
-		// HQL queries inside the template run against the session stored under this key.
-		parameterMaps.put("HIBERNATE_SESSION", sessionFactory.openSession());
+		// HQL queries inside the template run against the session stored under this key. It is
+		// closed at the end, which gives its connection back.
+		Session session = sessionFactory.openSession();
+		parameterMaps.put("HIBERNATE_SESSION", session);
 		parameterMaps.put(STARTDATE, startDate);
 		parameterMaps.put(ENDDATE, endDate);
 		parameterMaps.put(COSTDATE, costDate);
@@ -62,11 +66,10 @@ public class CostsumreportDaoImpl extends BaseDao {
 		parameterMaps.put(CUSTOMERNAME, custName);
 		parameterMaps.put(COSTSUMREPORTID, reportID);
 		
-		try {
+		//Create input stream, this is used if the file is included in the JAR; the try closes it
+		try (InputStream is = getJasperReportFromFile()) {
 			// Create PDF Exporter
 			JRPdfExporter pdfExport = new JRPdfExporter();
-			//Create input stream, this is used if the file is included in the JAR
-			InputStream is = getJasperReportFromFile();
 			// Fill parameters and data into memory
 			JasperPrint jasperPrint = JasperFillManager.fillReport(is,
 					parameterMaps);
@@ -89,6 +92,10 @@ public class CostsumreportDaoImpl extends BaseDao {
 		} catch (JRException jre) {
 			System.out.println(jre.getMessage());
 			rtnVal = jre.getMessage();
+		} catch (IOException e) {
+			rtnVal = e.getMessage();
+		} finally {
+			session.close();
 		}
 		return rtnVal;
 	}

@@ -16,7 +16,9 @@ import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
@@ -144,7 +146,9 @@ public class PrliDaoImpl extends BaseDao {
 		String rtnVal = "";
 		// Create parameters
 		Map<String, Object> parameterMaps = new HashMap<String, Object>();
-		parameterMaps.put("HIBERNATE_SESSION", sessionFactory.openSession());
+		// Closed at the end, which gives its connection back.
+		Session session = sessionFactory.openSession();
+		parameterMaps.put("HIBERNATE_SESSION", session);
 		parameterMaps.put("payrollId", params.payrollId);
 		parameterMaps.put("payrollPeriod", params.payrollPeriod);
 		parameterMaps.put("projId", params.projId);
@@ -152,12 +156,18 @@ public class PrliDaoImpl extends BaseDao {
 		parameterMaps.put("location", params.location);
 		
 		// The written file is JasperReports' own print format, not a PDF.
-		try {
-			// Fill the compiled template and write the filled report to a file beside it
-			JasperFillManager.fillReportToFile("C://ws/Emoticon/SyvebexServices/src/com/syvebex/report/templates/Payroll_template.jasper", parameterMaps);
+		try (InputStream is = getJasperReportFromFile()) {
+			// Fill the compiled template from the classpath and write the filled report to
+			// Payroll_template.jrprint in the reports directory
+			JasperFillManager.fillReportToFile((JasperReport) JRLoader.loadObject(is),
+					reportOutputPath("Payroll_template.jrprint"), parameterMaps);
 			rtnVal = "success";
 		} catch (JRException jre) {
 			rtnVal = jre.getMessage();
+		} catch (IOException e) {
+			rtnVal = e.getMessage();
+		} finally {
+			session.close();
 		}
 		return rtnVal;
 	}
@@ -166,25 +176,26 @@ public class PrliDaoImpl extends BaseDao {
 	 * Generate and store the report on the server.
 	 */
 	public String generatePDFReport(PrlireportRelatedParamsDTO params) {
-		// Returns "success" or the JRException message. With payrollId "4" the output is
+		// Returns "success" or the exception's message. With payrollId "4" the output is
 		// PayrollReport_4.pdf in the reports directory.
 		String rtnVal = "";
 		// Create parameters
 		Map<String, Object> parameterMaps = new HashMap<String, Object>();
-		// These keys must match the template's parameter names.
-		parameterMaps.put("HIBERNATE_SESSION", sessionFactory.openSession());
+		// These keys must match the template's parameter names. The session is closed at the end,
+		// which gives its connection back.
+		Session session = sessionFactory.openSession();
+		parameterMaps.put("HIBERNATE_SESSION", session);
 		parameterMaps.put("payrollId", params.payrollId);
 		parameterMaps.put("payrollPeriod", params.payrollPeriod);
 		parameterMaps.put("projId", params.projId);
 		parameterMaps.put("projname", params.projname);
 		parameterMaps.put("location", params.location);
 		
-		try {
+		// This is null if the template is not on the classpath. The try closes it.
+		try (InputStream is = getJasperReportFromFile()) {
 			// Create PDF Exporter
 			JRPdfExporter pdfExport = new JRPdfExporter();
 
-			// This is null if the template is not on the classpath.
-			InputStream is = getJasperReportFromFile();
 			// Fill parameters and data into memory
 			JasperPrint jasperPrint = JasperFillManager
 					.fillReport(is, parameterMaps);
@@ -207,6 +218,10 @@ public class PrliDaoImpl extends BaseDao {
 		} catch (JRException jre) {
 			System.out.println(jre.getMessage());
 			rtnVal = jre.getMessage();
+		} catch (IOException e) {
+			rtnVal = e.getMessage();
+		} finally {
+			session.close();
 		}
 		return rtnVal;
 	}

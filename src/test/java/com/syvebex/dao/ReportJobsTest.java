@@ -9,9 +9,8 @@ import com.syvebex.dto.PrlireportRelatedParamsDTO;
 import com.syvebex.po.*;
 
 import java.io.File;
-import java.nio.file.*;
-import java.util.Comparator;
 
+import org.hibernate.stat.Statistics;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
@@ -20,6 +19,7 @@ public class ReportJobsTest {
 	@Rule
 	public TemporaryFolder home = new TemporaryFolder();
 	File reports;
+	Statistics sessions;
 
 	@BeforeClass
 	public static void loadConfig() {
@@ -31,6 +31,15 @@ public class ReportJobsTest {
 		reports = new File(home.getRoot(), "deploy/reports");
 		reports.mkdirs();
 		System.setProperty("jboss.server.home.dir", home.getRoot().getPath());
+		sessions = prliDao.getSessionFactory().getStatistics();
+		sessions.setStatisticsEnabled(true);
+		sessions.clear();
+	}
+
+	/** Each session that a report opened is closed again, giving its connection back. */
+	@After
+	public void sessionsAreClosed() {
+		assertEquals(sessions.getSessionOpenCount(), sessions.getSessionCloseCount());
 	}
 
 	static String pdfText(File pdf) throws Exception {
@@ -79,19 +88,8 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void payrollTemplateIsFilledBesideItself() throws Exception {
-		// The code's fixed path; on this system it is relative to the working directory.
-		Path template = Paths.get(new File("C://ws/Emoticon/SyvebexServices/src/com/syvebex/report/templates/Payroll_template.jasper").getPath());
-		Files.createDirectories(template.getParent());
-		try {
-			Files.copy(getClass().getResourceAsStream("/com/syvebex/report/templates/Payroll_template.jasper"), template);
-			assertEquals("success", prliDao.generatePayRollPDF(payroll(newPrid())));
-			assertTrue(Files.size(template.resolveSibling("Payroll_template.jrprint")) > 0);
-		} finally {
-			Path[] made = Files.walk(Paths.get("C:")).sorted(Comparator.reverseOrder()).toArray(Path[]::new);
-			for (Path path : made) {
-				Files.delete(path);
-			}
-		}
+	public void payrollTemplateIsFilledIntoTheReportsFolder() {
+		assertEquals("success", prliDao.generatePayRollPDF(payroll(newPrid())));
+		assertTrue(new File(reports, "Payroll_template.jrprint").length() > 0);
 	}
 }
