@@ -36,7 +36,7 @@ public class PrliDaoImpl extends BaseDao {
 		// This is HQL, passed to createQuery. Each row is an Object[] of six: the Prli entity,
 		// then the five selected fields in order. Only active crew and craft links and employees
 		// with status 'A' are kept. Rows are sorted by Fordate, then Empid.
-		final String nativeSql =
+		final String hql =
 			"select a, b.Brscraftid, c.Empln, c.Empfn, c.Empmi, c.Empsfx " +
 			"from Prli a, Projectcrew b, Employee c, Empcraft d " +
 			"where a.Projectcrewid = b.Id " +
@@ -51,7 +51,7 @@ public class PrliDaoImpl extends BaseDao {
 		
 		List rtnVal = (List)getHibernateTemplate().executeFind(new HibernateCallback<List>() {
 			public List doInHibernate(Session session) throws HibernateException ,SQLException {
-				List result = session.createQuery(nativeSql)
+				List result = session.createQuery(hql)
 				.setParameter(0, prid).list();
 				return result;
 			}
@@ -64,19 +64,19 @@ public class PrliDaoImpl extends BaseDao {
 	 * Loads every Prli with this Prid and deletes them. Returns "success" even when none match.
 	 */
 	public String deleteByPrid(final Integer prid) {
-		final String nativeSql =
+		final String hql =
 			"from Prli where Prid = ?";
 		try {
-			List rtnVal = (List)getHibernateTemplate().executeFind(new HibernateCallback<List>() {
+			List prliList = (List)getHibernateTemplate().executeFind(new HibernateCallback<List>() {
 				public List doInHibernate(Session session) throws HibernateException ,SQLException {
-					List result = session.createQuery(nativeSql)
+					List result = session.createQuery(hql)
 					.setParameter(0, prid).list();
 					return result;
 				}
 			});
 			// deleteAll is skipped for an empty result.
-			if (rtnVal.size() > 0) {
-				getHibernateTemplate().deleteAll(rtnVal);
+			if (prliList.size() > 0) {
+				getHibernateTemplate().deleteAll(prliList);
 			}
 			
 			return "success";
@@ -107,14 +107,14 @@ public class PrliDaoImpl extends BaseDao {
 	 * Saves all items with one commit. Returns "success" or "failure" rather than throwing. An
 	 * empty list gives "success".
 	 */
-	public String saveList(final List<Prli> prliSet) {
+	public String saveList(final List<Prli> prliList) {
 		String rtnVal = (String)getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
 			public String doInHibernate(Session session) throws SQLException {
 				try {
 					// Auto-commit is off so the inserts below commit together.
 					session.connection().setAutoCommit(false);
-					for (Prli prli : prliSet) {
+					for (Prli prli : prliList) {
 						session.save(prli);
 					}
 					// Flushing first puts the inserts on the connection before commit.
