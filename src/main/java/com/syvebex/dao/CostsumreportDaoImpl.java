@@ -33,7 +33,7 @@ public class CostsumreportDaoImpl extends BaseDao {
 	public static final String COSTSUMREPORTID = "costsumreportId";
 
 	public Costsumreport getCostsumreport(Integer id) {
-		return (Costsumreport) getHibernateTemplate().get(Costsumreport.class,
+		return getHibernateTemplate().get(Costsumreport.class,
 				id);
 	}
 

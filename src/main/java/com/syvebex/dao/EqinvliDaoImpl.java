@@ -16,8 +16,8 @@ public class EqinvliDaoImpl extends BaseDao {
 	 * throws these errors. An empty list still commits and returns "success".
 	 */
 	public String saveList(final List<Eqinvli> eqinvliList) {
-		String rtnVal = (String) getHibernateTemplate().execute(
-				new HibernateCallback() {
+		String rtnVal = getHibernateTemplate().execute(
+				new HibernateCallback<String>() {
 					@Override
 					public String doInHibernate(Session session) throws SQLException {
 						try {

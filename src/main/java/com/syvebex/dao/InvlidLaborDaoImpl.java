@@ -16,7 +16,7 @@ public class InvlidLaborDaoImpl extends BaseDao {
 	 * empty list still returns "success".
 	 */
 	public String saveList(final List<InvlidLabor> invlidLaborList) {
-		String rtnVal = (String)getHibernateTemplate().execute(new HibernateCallback() {
+		String rtnVal = getHibernateTemplate().execute(new HibernateCallback<String>() {
 			@Override
 			public String doInHibernate(Session session) throws SQLException {
 				try {

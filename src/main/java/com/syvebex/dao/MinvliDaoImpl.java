@@ -16,7 +16,7 @@ public class MinvliDaoImpl extends BaseDao {
 	 * empty list yields "success".
 	 */
 	public String saveList(final List<Minvli> minvliList) {
-		String rtnVal = (String)getHibernateTemplate().execute(new HibernateCallback() {
+		String rtnVal = getHibernateTemplate().execute(new HibernateCallback<String>() {
 			@Override
 			public String doInHibernate(Session session) throws SQLException {
 				try {

@@ -49,7 +49,7 @@ public class PrliDaoImpl extends BaseDao {
 			"and a.Prid = ? " + 
 			"order by a.Fordate, b.Empid";
 		
-		List rtnVal = (List)getHibernateTemplate().executeFind(new HibernateCallback<List>() {
+		List rtnVal = getHibernateTemplate().executeFind(new HibernateCallback<List>() {
 			public List doInHibernate(Session session) throws HibernateException ,SQLException {
 				List result = session.createQuery(hql)
 				.setParameter(0, prid).list();
@@ -67,7 +67,7 @@ public class PrliDaoImpl extends BaseDao {
 		final String hql =
 			"from Prli where Prid = ?";
 		try {
-			List prliList = (List)getHibernateTemplate().executeFind(new HibernateCallback<List>() {
+			List prliList = getHibernateTemplate().executeFind(new HibernateCallback<List>() {
 				public List doInHibernate(Session session) throws HibernateException ,SQLException {
 					List result = session.createQuery(hql)
 					.setParameter(0, prid).list();
@@ -96,7 +96,7 @@ public class PrliDaoImpl extends BaseDao {
 	}
 
 	public Prli getPrli(Integer id) {
-		return (Prli) getHibernateTemplate().get(Prli.class, id);
+		return getHibernateTemplate().get(Prli.class, id);
 	}
 
 	public Integer save(Prli prli) {
@@ -108,7 +108,7 @@ public class PrliDaoImpl extends BaseDao {
 	 * empty list gives "success".
 	 */
 	public String saveList(final List<Prli> prliList) {
-		String rtnVal = (String)getHibernateTemplate().execute(new HibernateCallback() {
+		String rtnVal = getHibernateTemplate().execute(new HibernateCallback<String>() {
 			@Override
 			public String doInHibernate(Session session) throws SQLException {
 				try {
