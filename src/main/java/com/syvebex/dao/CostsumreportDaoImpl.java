@@ -77,8 +77,7 @@ public class CostsumreportDaoImpl extends BaseDao {
 			pdfExport
 					.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
 			// Put generated PDF into file
-			String reportFinalName = (new StringBuilder(String.valueOf(reportName))).append(
-					"_").append(reportID).toString();
+			String reportFinalName = reportName + "_" + reportID;
 			// Going through reportOutputPath means a name containing path parts such as "../" is
 			// rejected before anything is written.
 			pdfExport
@@ -104,7 +103,7 @@ public class CostsumreportDaoImpl extends BaseDao {
 	private static String reportOutputPath(String fileName) throws JRException {
 		// If the system property is unset, the directory becomes "null/deploy/reports/", relative
 		// to the working directory.
-		String reportsDir = String.valueOf(System.getProperty("jboss.server.home.dir")) + "/deploy/reports/";
+		String reportsDir = System.getProperty("jboss.server.home.dir") + "/deploy/reports/";
 		try {
 			String base = new File(reportsDir).getCanonicalPath();
 			String target = new File(reportsDir, fileName).getCanonicalPath();

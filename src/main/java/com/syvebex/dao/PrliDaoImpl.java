@@ -230,7 +230,7 @@ public class PrliDaoImpl extends BaseDao {
 	// Builds the output path of a report file inside the reports folder
 	private static String reportOutputPath(String fileName) throws JRException {
 		// An unset property yields "null/deploy/reports/", relative to the working directory.
-		String reportsDir = String.valueOf(System.getProperty("jboss.server.home.dir")) + "/deploy/reports/";
+		String reportsDir = System.getProperty("jboss.server.home.dir") + "/deploy/reports/";
 		try {
 			String base = new File(reportsDir).getCanonicalPath();
 			String target = new File(reportsDir, fileName).getCanonicalPath();
