@@ -257,8 +257,7 @@ public class PrliDaoImpl extends BaseDao {
 	 * project root. It writes PayrollReport_4.pdf.
 	 */
 	public static void main(String args[]){
-		ApplicationContext ctx =null;
-		ctx=new FileSystemXmlApplicationContext("WebContent/WEB-INF/spring-config/flexServices-config.xml");
+		ApplicationContext ctx = new FileSystemXmlApplicationContext("WebContent/WEB-INF/spring-config/flexServices-config.xml");
 		PrlireportRelatedParamsDTO prliDTO =new PrlireportRelatedParamsDTO();
 		prliDTO.payrollId="4";
 		prliDTO.payrollPeriod="2012-3-12 - 2012-3-24";
